@@ -1,0 +1,12 @@
+package ai.belmetor.featuresrequest.network.timelinerepository;
+
+/**
+ * Receives the result of a timeline fetch or a comment post.
+ */
+public interface TimelineCallback {
+
+    void onSuccess(Object success);
+
+    void onError(Throwable error);
+
+}
