@@ -65,6 +65,14 @@ public class FeaturesRequestSettings {
         return SettingsFlags.getInstance().isThirdFlag();
     }
 
+    public boolean isEmailEnabled() {
+        return isThirdFlag();
+    }
+
+    public boolean isEmailRequired() {
+        return isSecondFlag();
+    }
+
     public long getLastActivity() {
         // Returns 0 when preferences are unavailable or no time has been stored.
         return SettingsPreferences.getInstance() == null ? 0 : SettingsPreferences.getInstance().getLastActivity();

@@ -118,7 +118,7 @@ public class FeaturesRequestActivity extends AppCompatActivity implements _Insta
     public void showThanksScreen() {
         // Order: leave the current screen first, then refresh the main list, then open the thanks
         // screen.
-        onBackPressed();
+        super.onBackPressed();
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FeaturesMainFragment) {
                 ((FeaturesMainFragment) fragment).refreshFeatures();

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtils2")
+
 package ai.belmetor.featuresrequest.utils
 
 import ai.belmetor.featuresrequest.R

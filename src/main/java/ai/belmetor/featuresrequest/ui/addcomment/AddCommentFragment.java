@@ -327,7 +327,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
     }
 
     @Override
-    protected ToolbarAction createLeftButton() {
+    protected ToolbarAction createCloseAction() {
         return new ToolbarAction(R.drawable.ibg_core_ic_close, R.string.close, new ToolbarAction.ActionListener() {
             @Override
             public void onAction() {
@@ -337,7 +337,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
     }
 
     @Override
-    protected void addToolbarButtons() {
+    protected void addToolbarActions() {
         // Text-style action with no icon (-1); its string id is also the key used to find its view
         // later.
         toolbarActions.add(
@@ -408,7 +408,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
         presenter.updateEmailRequirement();
 
         // The post view is looked up by its string id, matching the action added in
-        // addToolbarButtons. It starts disabled until a text watcher enables it.
+        // addToolbarActions. It starts disabled until a text watcher enables it.
         postButton = (TextView) findToolbarActionView(R.string.feature_request_str_post_comment);
         setPostButtonEnabled(false);
     }

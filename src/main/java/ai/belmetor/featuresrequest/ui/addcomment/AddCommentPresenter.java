@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Drives AddCommentView and receives repository results as a TimelineCallback.
  */
-public class AddCommentPresenter extends BasePresenter implements TimelineCallback {
+public class AddCommentPresenter extends BasePresenter implements TimelineCallback<JSONObject> {
 
     private final AddCommentView commentView;
     private TimelineRepository repository;

@@ -164,7 +164,7 @@ public class FeatureDetailsFragment extends FeatureRequestBaseFragment implement
     }
 
     @Override
-    protected ToolbarAction getBackItem() {
+    protected ToolbarAction createCloseAction() {
         return new ToolbarAction(R.drawable.ibg_core_ic_back, R.string.feature_request_go_back, () -> {
             if (presenter != null) {
                 ((FeatureDetailsPresenter) presenter).goBack();
@@ -173,10 +173,10 @@ public class FeatureDetailsFragment extends FeatureRequestBaseFragment implement
     }
 
     @Override
-    protected void addToolbarItems() {
+    protected void addToolbarActions() {
         // No icon (-1); the VOTE style is drawn from the toolbar vote layout that updateVoteButton
         // restyles.
-        toolbarItems.add(new ToolbarAction(-1, R.string.ib_feature_rq_str_votes, () -> {
+        toolbarActions.add(new ToolbarAction(-1, R.string.ib_feature_rq_str_votes, () -> {
             voteChanged = true;
             if (presenter != null && feature != null) {
                 ((FeatureDetailsPresenter) presenter).toggleVote(feature);
@@ -190,7 +190,7 @@ public class FeatureDetailsFragment extends FeatureRequestBaseFragment implement
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.ib_fr_features_details_fragment;
     }
 

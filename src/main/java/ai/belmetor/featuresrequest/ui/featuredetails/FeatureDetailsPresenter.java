@@ -19,7 +19,7 @@ import org.json.JSONException;
 /**
  * Feature details screen presenter.
  */
-public class FeatureDetailsPresenter extends BasePresenter implements BaseContract.Presenter, TimelineCallback {
+public class FeatureDetailsPresenter extends BasePresenter implements BaseContract.Presenter, TimelineCallback<FeatureRequestsResponse> {
 
   private FeatureDetailsView view;
   private TimelineRepository repository;
@@ -69,7 +69,6 @@ public class FeatureDetailsPresenter extends BasePresenter implements BaseContra
     ((EventBus) EventBusProvider.getEventBus()).post(featureRequest);
   }
 
-  @Override
   public void goBack() {
     if (view != null) {
       view.goBack();
@@ -97,7 +96,7 @@ public class FeatureDetailsPresenter extends BasePresenter implements BaseContra
 
   public void fetchFeatureDetails(long featureRequestId) {
     // The fetch runs on the IO pool; the callback may come from that thread, hence the main-thread
-    // hop in onFeatureDetailsReceived.
+    // hop in onSuccess.
     PoolProvider.postIOTask(() -> {
       if (repository != null) {
         repository.fetchTimeline(featureRequestId, FeatureDetailsPresenter.this);
@@ -106,7 +105,7 @@ public class FeatureDetailsPresenter extends BasePresenter implements BaseContra
   }
 
   @Override
-  public void onFeatureDetailsReceived(FeatureRequestsResponse response) {
+  public void onSuccess(FeatureRequestsResponse response) {
     PoolProvider.postMainThreadTask(new Runnable() {
       @Override
       public void run() {

@@ -110,7 +110,7 @@ public class FeaturesMainFragment extends FeatureRequestBaseFragment implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.ib_fr_features_main_fragment;
     }
 

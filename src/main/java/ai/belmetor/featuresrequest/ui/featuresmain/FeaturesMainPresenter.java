@@ -13,7 +13,6 @@ public class FeaturesMainPresenter extends BasePresenter implements BaseContract
         featuresView = (FeaturesMainView) super.view.get();
     }
 
-    @Override
     public void openNewFeature() {
         if (featuresView != null) {
             featuresView.openNewFeature();

@@ -586,13 +586,13 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
         return new ToolbarAction(
                 R.drawable.ibg_core_ic_close,
                 R.string.close,
-                this::confirmDiscardIfNeeded,
+                () -> { if (!confirmDiscardIfNeeded() && getActivity() != null) getActivity().getSupportFragmentManager().popBackStack(); },
                 ToolbarAction.ActionStyle.ICON
         );
     }
 
     @Override
-    protected void addPositiveAction() {
+    protected void addToolbarActions() {
         toolbarActions.add(new ToolbarAction(
                 R.drawable.ibg_fr_shape_add_feat_button,
                 R.string.feature_requests_new_positive_button, () -> {
@@ -606,19 +606,19 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
      * {@inheritDoc}
      */
     @Override
-    protected String getAppBarTitle() {
+    protected String getTitle() {
         return getLocalizedString(R.string.feature_requests_new_appbar_title);
     }
 
     /**{@inheritDoc}*/
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.ib_fr_new_feature_fragment;
     }
 
     /**{@inheritDoc}*/
     @Override
-    protected void setupViews(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
 
         rootLayout = view.findViewById(R.id.relativeLayout_new_feature);
         // Inset padding is applied only on API 35 and above, where apps targeting that level are
@@ -668,10 +668,10 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
             showNewFeatureToast();
         }
 
-        // Looked up by its label string, so it relies on addPositiveAction() having added the
+        // Looked up by its label string, so it relies on addToolbarActions() having added the
         // action with that string. Submit starts disabled until a valid title, and an email when
         // one is required, is entered.
-        submitButton = (TextView) findActionView(R.string.feature_requests_new_positive_button);
+        submitButton = (TextView) findToolbarActionView(R.string.feature_requests_new_positive_button);
         setSubmitEnabled(false);
         newFeaturePresenter.start();
         // The presenter is stored only after start() returns, so any text that start() puts into

@@ -4,34 +4,31 @@ import ai.belmetor.library.core.ui.BaseContract;
 
 interface NewFeatureView extends BaseContract.View {
 
-    void showLoading();
+    void closeScreen();
 
-    /**
-     * Takes an int, unlike the String-based title and description setters.
-     */
-    void showErrorMessage(int message);
+    void onSubmitFailed(int errorCode);
 
-    void hideLoading();
+    void showProgress();
 
-    void finish();
+    void onSubmitSuccess();
 
-    void setTitle(String title);
+    void setName(String name);
 
-    String getTitle();
+    String getTitleText();
 
-    String getDescription();
+    String getDescriptionText();
 
-    String getEmail();
+    String getValidEmail();
 
-    String getName();
+    void hideEmailField();
 
-    void setDescription(String description);
+    void hideNameField();
 
-    void setSubmitEnabled(boolean isEnabled);
+    String getEmailText();
 
-    String getPhone();
+    String getNameText();
 
-    void hideKeyboard();
+    void setEmail(String email);
 
-    void dismiss();
+    void setEmailRequired(boolean required);
 }

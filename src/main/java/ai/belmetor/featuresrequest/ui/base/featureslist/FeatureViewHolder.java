@@ -175,14 +175,14 @@ public class FeatureViewHolder {
                 // Example: a voted feature with 5 votes becomes unvoted with 4. Tapping again
                 // restores 5 and voted.
                 if (feature.isVoted()) {
-                    feature.setVoteCount(feature.getVoteCount() - 1);
+                    feature.setVotesCount(feature.getVotesCount() - 1);
                     feature.setVoted(false);
                     setVoted(feature.isVoted());
                     (voteButton).setRippleColor(Color.parseColor("#888888"));
                     listener.onVoteRemoved(feature);
                 } else {
                     feature.setVoted(true);
-                    feature.setVoteCount(feature.getVoteCount() + 1);
+                    feature.setVotesCount(feature.getVotesCount() + 1);
                     (voteButton).setRippleColor(Color.parseColor("#ffffff"));
                     setVoted(feature.isVoted());
                     listener.onVoteAdded(feature);

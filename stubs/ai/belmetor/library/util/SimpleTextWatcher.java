@@ -1,0 +1,16 @@
+// Stand-in for the core SDK's SimpleTextWatcher (the real SDK can't be had): a no-op TextWatcher.
+package ai.belmetor.library.util;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+public class SimpleTextWatcher implements TextWatcher {
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+    @Override
+    public void afterTextChanged(Editable s) { }
+}
