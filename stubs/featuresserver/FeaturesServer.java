@@ -156,7 +156,7 @@ public class FeaturesServer {
             switch (method + " " + path[3]) {
                 case "GET timeline":
                     JSONArray timeline = new JSONArray();
-                    for (Entry entry : feature.timeline) timeline.put(toJson(entry));
+                    for (int i = feature.timeline.size() - 1; i >= 0; i--) timeline.put(toJson(feature.timeline.get(i)));
                     return new JSONObject().put("timeline", timeline);
                 case "POST comments":
                     JSONObject body = body(exchange);

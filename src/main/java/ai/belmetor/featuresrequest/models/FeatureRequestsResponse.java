@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * A feature's timeline: its comments and status changes, oldest first.
+ * A feature's timeline: its comments and status changes, newest first.
  */
 public class FeatureRequestsResponse {
     private long featureId;

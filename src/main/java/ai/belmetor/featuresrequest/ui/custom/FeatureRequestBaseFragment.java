@@ -85,7 +85,7 @@ public abstract class FeatureRequestBaseFragment extends Fragment implements Vie
             button.setBackgroundColor(Color.TRANSPARENT);
             button.setScaleType(ImageView.ScaleType.FIT_CENTER);
             button.setPadding(padding, padding, padding, padding);
-            button.setLayoutParams(new LinearLayout.LayoutParams(padding * 4, padding * 4));
+            button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, padding * 4));
             actionView = button;
         }
         if (action.getString() != -1) {

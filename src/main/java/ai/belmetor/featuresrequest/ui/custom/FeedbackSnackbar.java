@@ -45,7 +45,7 @@ public class FeedbackSnackbar {
         Drawable icon = AppCompatResources.getDrawable(view.getContext(), drawableRes);
         if (text == null || icon == null) return;
         int size = ViewUtils.convertDpToPx(view.getContext(), sizeDp);
-        icon.setBounds(0, 0, size, size);
+        icon.setBounds(0, 0, size * icon.getIntrinsicWidth() / icon.getIntrinsicHeight(), size);
         text.setCompoundDrawables(left ? icon : null, null, left ? null : icon, null);
         text.setCompoundDrawablePadding(size / 2);
         view.setOnClickListener(v -> snackbar.dismiss());

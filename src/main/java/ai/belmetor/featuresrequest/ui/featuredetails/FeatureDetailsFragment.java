@@ -373,7 +373,7 @@ public class FeatureDetailsFragment extends FeatureRequestBaseFragment implement
         // The first StatusFeedItem found decides: Completed hides add-comment and disables voting,
         // any other status re-enables both, overriding showFeature.
         if (comments.size() > 0) {
-            for (int i = 0; i < comments.size() - 1; i++) {
+            for (int i = 0; i < comments.size(); i++) {
                 FeedItem item = (FeedItem) comments.get(i);
                 if (item instanceof StatusFeedItem
                         && addCommentLayout != null

@@ -318,7 +318,7 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
                     // its current visibility.
                     if (presenter == null) return;
                     // check if email entered is valid and title field is not empty to enable submit button
-                    if (FeaturesRequestSettings.getInstance().isEmailEnabled()
+                    if (FeaturesRequestSettings.getInstance().isEmailRequired()
                             && !s.toString().equals(((NewFeaturePresenter) presenter).getInitialEmail())) {
                         // getValidEmail() paints the error and requests focus on failure, so each
                         // invalid keystroke shows the error right away. A valid email with a blank
