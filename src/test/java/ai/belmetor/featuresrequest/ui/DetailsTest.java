@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import ai.belmetor.featuresrequest.R;
 import ai.belmetor.featuresrequest.TestBase;
+import ai.belmetor.featuresrequest.network.timelinerepository.TimelineCallback;
+import ai.belmetor.featuresrequest.network.timelinerepository.TimelineRepository;
 import ai.belmetor.featuresrequest.settings.FeaturesRequestSettings;
 import ai.belmetor.featuresrequest.ui.addcomment.AddCommentFragment;
 import ai.belmetor.featuresrequest.ui.featuredetails.FeatureDetailsFragment;
 import ai.belmetor.library.core.InstabugCore;
+import ai.belmetor.library.networkv2.NetworkManager;
 
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
@@ -23,14 +26,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** A phone tall enough for the lists of up to three rows here to show every row. */
 @Config(qualifiers = "h760dp")
@@ -171,6 +178,31 @@ public class DetailsTest extends TestBase {
         assertTrue(f.isShown());
         assertEquals("Great idea", ((TextView) f.findViewById(R.id.feature_request_comment_edittext_layout)).getText().toString());
         assertTrue(texts(d).contains("|Comments (0)|"));
+    }
+
+    @Test
+    public void timelineReplyThatDoesNotParseReachesOnError() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        other.start();
+        NetworkManager.setBaseUrl("http://127.0.0.1:" + other.getAddress().getPort());
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        TimelineRepository.getInstance().fetchTimeline(1, new TimelineCallback<Object>() {
+            @Override
+            public void onSuccess(Object response) {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                error.set(throwable);
+            }
+        });
+        waitFor(() -> error.get() instanceof JSONException);
+        other.stop(0);
     }
 
     /** Taps the list row with this title; waits for the details and, if it has one, their timeline. */

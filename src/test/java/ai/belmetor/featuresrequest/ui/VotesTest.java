@@ -54,7 +54,7 @@ public class VotesTest extends TestBase {
         assertRow(fresh, AllFeaturesFragment.class, "Dark mode", "4", Color.WHITE, primary);
 
         row(fresh, AllFeaturesFragment.class, "Dark mode").findViewById(R.id.ib_btn_fr_vote).performClick();
-        assertRow(fresh, AllFeaturesFragment.class, "Dark mode", "3", GREY, null);
+        assertRow(fresh, AllFeaturesFragment.class, "Dark mode", "3", GREY, Color.WHITE);
         assertServer(id, 3, false);
     }
 
@@ -129,13 +129,11 @@ public class VotesTest extends TestBase {
         }
     }
 
-    private static void assertRow(FeaturesRequestActivity activity, Class<?> tab, String title, String count, int textColor, Integer background) {
+    private static void assertRow(FeaturesRequestActivity activity, Class<?> tab, String title, String count, int textColor, int background) {
         waitFor(() -> count.equals(text(row(activity, tab, title), R.id.instabug_txt_feature_request_vote_count)));
         View row = row(activity, tab, title);
         assertEquals(textColor, ((TextView) row.findViewById(R.id.instabug_txt_feature_request_vote_count)).getCurrentTextColor());
-        if (background != null) {
-            assertEquals((int) background, ((GradientDrawable) row.findViewById(R.id.ib_btn_fr_vote).getBackground()).getColor().getDefaultColor());
-        }
+        assertEquals(background, ((GradientDrawable) row.findViewById(R.id.ib_btn_fr_vote).getBackground()).getColor().getDefaultColor());
     }
 
     private static FeatureDetailsFragment openDetails(FeaturesRequestActivity activity, String title) {

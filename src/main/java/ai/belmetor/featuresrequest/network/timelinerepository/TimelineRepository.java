@@ -39,7 +39,8 @@ public class TimelineRepository {
                         // reaches the callback.
                         response.setFeatureId(featureId);
                         callback.onSuccess(response);
-                    } catch (JSONException ignored) {
+                    } catch (JSONException e) {
+                        onFailed(e);
                     }
                 }
 

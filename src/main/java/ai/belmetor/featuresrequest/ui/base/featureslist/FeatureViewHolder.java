@@ -151,7 +151,7 @@ public class FeatureViewHolder {
                 voteCount.setTextColor(ContextCompat.getColor(itemView.getContext(), android.R.color.white));
                 voteText.setTextColor(ContextCompat.getColor(itemView.getContext(), android.R.color.white));
             } else {
-                ViewColorUtils.setColor(voteButton, android.R.color.white);
+                ViewColorUtils.setColor(voteButton, ContextCompat.getColor(itemView.getContext(), android.R.color.white));
                 if (Belmetor.getTheme() == BelmetorColorTheme.BelmetorColorThemeLight) {
                     voteIcon.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.ib_fr_color_ptr_loading_txt));
                     voteCount.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.ib_fr_color_ptr_loading_txt));
