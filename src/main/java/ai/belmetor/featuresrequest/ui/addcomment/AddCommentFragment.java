@@ -7,7 +7,7 @@ import ai.belmetor.featuresrequest.ui.FeaturesRequestActivity;
 import ai.belmetor.featuresrequest.ui.custom.FeatureRequestBaseFragment;
 import ai.belmetor.featuresrequest.ui.custom.ToolbarAction;
 import ai.belmetor.featuresrequest.utils.InputColorUtils;
-import ai.belmetor.featuresrequest.utils.ViewUtils2;
+import ai.belmetor.featuresrequest.utils.ViewExtensions;
 import ai.belmetor.library.settings.SettingsManager;
 import ai.belmetor.library.util.AttrResolver;
 import ai.belmetor.library.util.KeyboardUtils;
@@ -388,7 +388,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
         if (Build.VERSION.SDK_INT > 34) {
             RelativeLayout layout = findViewById(R.id.ib_fr_comment_fragment_main_layout);
             if (layout != null) {
-                ViewUtils2.applyPaddingWithInsets(layout, true, false, true, true);
+                ViewExtensions.applyPaddingWithInsets(layout, true, false, true, true);
             }
         }
         InputColorUtils.tintInputLayout(commentLayout, SettingsManager.getInstance().getPrimaryColor());

@@ -1,7 +1,7 @@
 package ai.belmetor.featuresrequest.ui.custom;
 
 import ai.belmetor.featuresrequest.R;
-import ai.belmetor.featuresrequest.utils.ViewUtils2;
+import ai.belmetor.featuresrequest.utils.ViewExtensions;
 import ai.belmetor.library.Belmetor;
 import ai.belmetor.library.BelmetorColorTheme;
 import ai.belmetor.library.core.ui.BaseContract;
@@ -47,7 +47,7 @@ public abstract class FeatureRequestBaseFragment extends Fragment implements Vie
         containerView = inflater.inflate(R.layout.ib_fr_base_fragment, container, false);
         toolbarLayout = containerView.findViewById(R.id.ib_fr_toolbar);
         BelmetorColorTheme theme = Belmetor.getTheme();
-        ViewUtils2.setThemeBackground(toolbarLayout, theme != null ? theme : BelmetorColorTheme.BelmetorColorThemeLight);
+        ViewExtensions.setThemeBackground(toolbarLayout, theme != null ? theme : BelmetorColorTheme.BelmetorColorThemeLight);
 
         ImageButton closeButton = containerView.findViewById(R.id.ib_fr_toolbar_close);
         ToolbarAction closeAction = createCloseAction();

@@ -13,7 +13,7 @@ import ai.belmetor.featuresrequest.utils.DateFormatUtils;
 import ai.belmetor.featuresrequest.utils.ExpandableTextUtils;
 import ai.belmetor.featuresrequest.utils.ListUtils;
 import ai.belmetor.featuresrequest.utils.StatusUtils;
-import ai.belmetor.featuresrequest.utils.ViewUtils2;
+import ai.belmetor.featuresrequest.utils.ViewExtensions;
 import ai.belmetor.library.Belmetor;
 import ai.belmetor.library.BelmetorColorTheme;
 import ai.belmetor.library.settings.SettingsManager;
@@ -220,7 +220,7 @@ public class FeatureDetailsFragment extends FeatureRequestBaseFragment implement
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             LinearLayout mainLayout = (LinearLayout) findViewById(R.id.ib_fr_tv_feature_details_main_layout);
             if (mainLayout != null) {
-                ViewUtils2.applyPaddingWithInsets(mainLayout, true, false, true, true);
+                ViewExtensions.applyPaddingWithInsets(mainLayout, true, false, true, true);
             }
         }
         if (noCommentIcon != null && getContext() != null) {

@@ -10,7 +10,7 @@ import ai.belmetor.featuresrequest.ui.featuresmain.mainallfeatures.AllFeaturesFr
 import ai.belmetor.featuresrequest.ui.featuresmain.mainmyfeatures.MyFeaturesFragment;
 import ai.belmetor.featuresrequest.ui.newfeature.NewFeatureFragment;
 import ai.belmetor.featuresrequest.utils.TextFormatter;
-import ai.belmetor.featuresrequest.utils.ViewUtils2;
+import ai.belmetor.featuresrequest.utils.ViewExtensions;
 import ai.belmetor.library.Belmetor;
 import ai.belmetor.library.BelmetorColorTheme;
 import ai.belmetor.library.BelmetorCustomTextPlaceHolder;
@@ -166,7 +166,7 @@ public class FeaturesMainFragment extends FeatureRequestBaseFragment implements
 
         // Pads the tab container from window insets only on API levels above 34.
         if (Build.VERSION.SDK_INT > 34) {
-            ViewUtils2.applyPaddingWithInsets(tabsContainer, true, false, true, false);
+            ViewExtensions.applyPaddingWithInsets(tabsContainer, true, false, true, false);
         }
 
         // Add tabs

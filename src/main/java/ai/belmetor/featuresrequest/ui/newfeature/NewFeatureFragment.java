@@ -8,7 +8,7 @@ import ai.belmetor.featuresrequest.ui.custom.FeatureRequestBaseFragment;
 import ai.belmetor.featuresrequest.ui.custom.FeedbackSnackbar;
 import ai.belmetor.featuresrequest.ui.custom.ToolbarAction;
 import ai.belmetor.featuresrequest.utils.InputColorUtils;
-import ai.belmetor.featuresrequest.utils.ViewUtils2;
+import ai.belmetor.featuresrequest.utils.ViewExtensions;
 import ai.belmetor.library.BelmetorCustomTextPlaceHolder;
 import ai.belmetor.library.settings.SettingsManager;
 import ai.belmetor.library.ui.custom.InstabugAlertDialog;
@@ -624,7 +624,7 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
         // Inset padding is applied only on API 35 and above, where apps targeting that level are
         // drawn edge-to-edge.
         if(Build.VERSION.SDK_INT > 34 && rootLayout != null){
-            ViewUtils2.applyPaddingWithInsets(rootLayout , true , false, true , true);
+            ViewExtensions.applyPaddingWithInsets(rootLayout , true , false, true , true);
         }
         titleLayout = view.findViewById(R.id.input_layout_title);
         if (titleLayout != null) {

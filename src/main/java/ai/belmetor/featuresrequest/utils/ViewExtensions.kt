@@ -1,4 +1,4 @@
-@file:JvmName("ViewUtils2")
+@file:JvmName("ViewExtensions")
 
 package ai.belmetor.featuresrequest.utils
 
