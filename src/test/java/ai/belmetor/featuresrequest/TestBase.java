@@ -51,8 +51,8 @@ public abstract class TestBase {
         if (InstabugCore.getXPlugin(FeaturesRequestPlugin.class) == null) {
             InstabugCore.registerPlugin(new FeaturesRequestPlugin());
         }
-        FeaturesRequestSettings.getInstance().setSecondFlag(true);
-        FeaturesRequestSettings.getInstance().setThirdFlag(true);
+        FeaturesRequestSettings.getInstance().setEmailRequired(true);
+        FeaturesRequestSettings.getInstance().setEmailEnabled(true);
         for (BelmetorCustomTextPlaceHolder.Key key : BelmetorCustomTextPlaceHolder.Key.values()) {
             BelmetorCustomTextPlaceHolder.set(key, null);
         }

@@ -49,28 +49,20 @@ public class FeaturesRequestSettings {
         return SettingsFlags.getInstance().isFirstFlag();
     }
 
-    public void setSecondFlag(boolean secondFlag) {
-        SettingsFlags.getInstance().setSecondFlag(secondFlag);
-    }
-
-    public boolean isSecondFlag() {
-        return SettingsFlags.getInstance().isSecondFlag();
-    }
-
-    public void setThirdFlag(boolean thirdFlag) {
-        SettingsFlags.getInstance().setThirdFlag(thirdFlag);
-    }
-
-    public boolean isThirdFlag() {
-        return SettingsFlags.getInstance().isThirdFlag();
-    }
-
-    public boolean isEmailEnabled() {
-        return isThirdFlag();
+    public void setEmailRequired(boolean emailRequired) {
+        SettingsFlags.getInstance().setEmailRequired(emailRequired);
     }
 
     public boolean isEmailRequired() {
-        return isSecondFlag();
+        return SettingsFlags.getInstance().isEmailRequired();
+    }
+
+    public void setEmailEnabled(boolean emailEnabled) {
+        SettingsFlags.getInstance().setEmailEnabled(emailEnabled);
+    }
+
+    public boolean isEmailEnabled() {
+        return SettingsFlags.getInstance().isEmailEnabled();
     }
 
     public long getLastActivity() {

@@ -7,8 +7,8 @@ public class SettingsFlags {
     private static SettingsFlags instance;
 
     private boolean firstFlag = true;
-    private boolean secondFlag = true;
-    private boolean thirdFlag = true;
+    private boolean emailRequired = true;
+    private boolean emailEnabled = true;
 
     private SettingsFlags() {
     }
@@ -28,19 +28,19 @@ public class SettingsFlags {
         return firstFlag;
     }
 
-    public void setSecondFlag(boolean secondFlag) {
-        this.secondFlag = secondFlag;
+    public void setEmailRequired(boolean emailRequired) {
+        this.emailRequired = emailRequired;
     }
 
-    public boolean isSecondFlag() {
-        return secondFlag;
+    public boolean isEmailRequired() {
+        return emailRequired;
     }
 
-    public boolean isThirdFlag() {
-        return thirdFlag;
+    public boolean isEmailEnabled() {
+        return emailEnabled;
     }
 
-    public void setThirdFlag(boolean thirdFlag) {
-        this.thirdFlag = thirdFlag;
+    public void setEmailEnabled(boolean emailEnabled) {
+        this.emailEnabled = emailEnabled;
     }
 }

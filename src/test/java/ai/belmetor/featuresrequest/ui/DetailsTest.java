@@ -148,7 +148,7 @@ public class DetailsTest extends TestBase {
 
         // email not required: no "*", a comment alone enables Post
         activity.onBackPressed();
-        FeaturesRequestSettings.getInstance().setSecondFlag(false);
+        FeaturesRequestSettings.getInstance().setEmailRequired(false);
         f = addComment(d);
         assertEquals("Email", ((TextInputLayout) f.findViewById(R.id.feature_request_email_text_input_layout)).getHint().toString());
         comment(f, "Hi");
@@ -156,7 +156,7 @@ public class DetailsTest extends TestBase {
 
         // name/email fields off: hidden, nothing prefilled
         activity.onBackPressed();
-        FeaturesRequestSettings.getInstance().setThirdFlag(false);
+        FeaturesRequestSettings.getInstance().setEmailEnabled(false);
         f = addComment(d);
         assertFalse(f.findViewById(R.id.feature_request_name_text_input_layout).isShown());
         assertFalse(f.findViewById(R.id.feature_request_email_text_input_layout).isShown());

@@ -144,7 +144,7 @@ public class NewFeatureTest extends TestBase {
 
     @Test
     public void settingsShapeFormAndPersist() {
-        FeaturesRequestSettings.getInstance().setSecondFlag(false);
+        FeaturesRequestSettings.getInstance().setEmailRequired(false);
         View form = openForm();
         assertEquals("Email", hint(form, R.id.email_text_input_layout).toString());
         input(form, R.id.input_title).setText("T");
@@ -154,7 +154,7 @@ public class NewFeatureTest extends TestBase {
         waitFor(() -> discardDialog() != null);
         discardDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> form() == null);
-        FeaturesRequestSettings.getInstance().setThirdFlag(false);
+        FeaturesRequestSettings.getInstance().setEmailEnabled(false);
         form = openForm();
         assertFalse(form.findViewById(R.id.name_text_input_layout).isShown());
         assertFalse(form.findViewById(R.id.email_text_input_layout).isShown());

@@ -398,8 +398,8 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
         // thread, so setEmail's text passes through the email watcher.
         setupFocusListeners();
 
-        // When the flag is off, the name and email views are hidden and nothing is prefilled.
-        if (FeaturesRequestSettings.getInstance().isThirdFlag()) {
+        // When the email fields are disabled, the name and email views are hidden and nothing is prefilled.
+        if (FeaturesRequestSettings.getInstance().isEmailEnabled()) {
             presenter.prefillFields();
         } else {
             hideEmailViews();

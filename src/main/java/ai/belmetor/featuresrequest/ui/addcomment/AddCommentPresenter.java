@@ -35,8 +35,8 @@ public class AddCommentPresenter extends BasePresenter implements TimelineCallba
         repository = TimelineRepository.getInstance();
     }
 
-    private static boolean isFeatureRequestsEnabled() {
-        return FeaturesRequestSettings.getInstance().isThirdFlag();
+    private static boolean isEmailEnabled() {
+        return FeaturesRequestSettings.getInstance().isEmailEnabled();
     }
 
     public void onCloseClicked() {
@@ -63,8 +63,8 @@ public class AddCommentPresenter extends BasePresenter implements TimelineCallba
 
     public void submitRequest(FeatureComment featureComment) {
         if (commentView != null) {
-            // The name and email are saved only when the third flag is set.
-            if (isFeatureRequestsEnabled()) {
+            // The name and email are saved only when the email fields are enabled.
+            if (isEmailEnabled()) {
                 InstabugCore.setEnteredUsername(commentView.getComment());
                 InstabugCore.setEnteredEmail(commentView.getEmail());
             }
@@ -104,8 +104,8 @@ public class AddCommentPresenter extends BasePresenter implements TimelineCallba
     }
 
     public boolean isEmailRequired() {
-        // Email is required only when both the second and third flags are set.
-        if (FeaturesRequestSettings.getInstance().isSecondFlag() && isFeatureRequestsEnabled()) {
+        // Email is required only when the email fields are enabled too.
+        if (FeaturesRequestSettings.getInstance().isEmailRequired() && isEmailEnabled()) {
             return true;
         } else {
             return false;
@@ -122,8 +122,8 @@ public class AddCommentPresenter extends BasePresenter implements TimelineCallba
 
     public void updateEmailRequirement() {
         if (commentView != null) {
-            // Only the second flag decides the required "*" on the email hint.
-            commentView.setSendEnabled(FeaturesRequestSettings.getInstance().isSecondFlag());
+            // Only the email-required setting decides the "*" on the email hint.
+            commentView.setSendEnabled(FeaturesRequestSettings.getInstance().isEmailRequired());
         }
     }
 
