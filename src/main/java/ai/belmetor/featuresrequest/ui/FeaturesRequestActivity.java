@@ -101,7 +101,7 @@ public class FeaturesRequestActivity extends AppCompatActivity implements _Insta
         // Only the first FeatureDetailsFragment found is updated.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FeatureDetailsFragment) {
-                ((FeatureDetailsFragment) fragment).incrementVoteCount();
+                ((FeatureDetailsFragment) fragment).incrementCommentCount();
                 break;
             }
         }

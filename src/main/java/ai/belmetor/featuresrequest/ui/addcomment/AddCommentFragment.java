@@ -432,7 +432,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      * Called for the close action; the screen is left through back navigation.
      */
     @Override
-    public void showLoading() {
+    public void closeScreen() {
         Activity activity = getActivity();
         if (activity == null) return;
         activity.onBackPressed();
@@ -444,7 +444,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      * case their text may be empty.
      */
     @Override
-    public void hideLoading() {
+    public void submitComment() {
         if (!isCommentValid() || (presenter.isEmailRequired() && !isEmailValid()))
             return;
         EditText localCommentEditText = commentEditText;
@@ -459,10 +459,10 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      * Writes into the name field; the presenter passes the stored username here.
      */
     @Override
-    public void setComment(String comment) {
+    public void setName(String name) {
         TextInputEditText localNameEditText = nameEditText;
         if (localNameEditText != null)
-            localNameEditText.setText(comment);
+            localNameEditText.setText(name);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      * is present, and reused afterward.
      */
     @Override
-    public void showEmptyCommentError() {
+    public void showProgress() {
         if (progressDialog != null) {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
@@ -495,7 +495,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      * Dismisses the progress dialog if it is showing.
      */
     @Override
-    public void hideEmailField() {
+    public void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -505,7 +505,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      * Shows the error toast after a failed submit; the screen stays open.
      */
     @Override
-    public void closeScreen() {
+    public void showAddCommentError() {
         if (getActivity() == null) return;
         Toast.makeText(getActivity(), R.string.feature_request_str_add_comment_error, Toast.LENGTH_LONG).show();
     }
@@ -514,7 +514,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      * Returns the name field's text, or "" when the field or its text is missing.
      */
     @Override
-    public String getComment() {
+    public String getName() {
         EditText localNameEditText = nameEditText;
         if (localNameEditText == null || localNameEditText.getText() == null) return "";
         return nameEditText.getText().toString();
@@ -531,12 +531,12 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      * A true value marks the email hint with "*" as required.
      */
     @Override
-    public void setSendEnabled(boolean isEnabled) {
+    public void setEmailRequired(boolean required) {
         TextInputLayout localEmailLayout = emailLayout;
         if (localEmailLayout == null) {
             return;
         }
-        if (isEnabled) {
+        if (required) {
             localEmailLayout.setHint(getLocalizedString(R.string.ib_email_label) + "*");
         } else {
             localEmailLayout.setHint(getLocalizedString(R.string.ib_email_label));
@@ -548,7 +548,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      * nothing unless the host is a FeaturesRequestActivity.
      */
     @Override
-    public void showEmailField() {
+    public void onCommentAdded() {
         if (getActivity() == null || !(getActivity() instanceof FeaturesRequestActivity)) return;
         ((FeaturesRequestActivity) getActivity()).refreshFeatureDetails();
         getActivity().onBackPressed();

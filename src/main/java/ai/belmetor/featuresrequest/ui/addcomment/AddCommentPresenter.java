@@ -41,12 +41,12 @@ public class AddCommentPresenter extends BasePresenter implements TimelineCallba
 
     public void onCloseClicked() {
         if (commentView != null)
-            commentView.showLoading();
+            commentView.closeScreen();
     }
 
     public void onSubmitClicked() {
         if (commentView != null)
-            commentView.hideLoading();
+            commentView.submitComment();
     }
 
     public void prefillFields() {
@@ -55,7 +55,7 @@ public class AddCommentPresenter extends BasePresenter implements TimelineCallba
             String email = getEnteredEmail();
             PoolProvider.postMainThreadTask(() -> {
                 if (commentView == null) return;
-                if (name != null) commentView.setComment(name);
+                if (name != null) commentView.setName(name);
                 if (email != null) commentView.setEmail(email);
             });
         });
@@ -65,10 +65,10 @@ public class AddCommentPresenter extends BasePresenter implements TimelineCallba
         if (commentView != null) {
             // The name and email are saved only when the email fields are enabled.
             if (isEmailEnabled()) {
-                InstabugCore.setEnteredUsername(commentView.getComment());
+                InstabugCore.setEnteredUsername(commentView.getName());
                 InstabugCore.setEnteredEmail(commentView.getEmail());
             }
-            commentView.showEmptyCommentError();
+            commentView.showProgress();
         }
 
         if (repository != null)
@@ -83,8 +83,8 @@ public class AddCommentPresenter extends BasePresenter implements TimelineCallba
             public void run() {
                 if (commentView != null) {
                     // The progress dialog is dismissed before navigating back.
-                    commentView.hideEmailField();
-                    commentView.showEmailField();
+                    commentView.hideProgress();
+                    commentView.onCommentAdded();
                 }
             }
         });
@@ -96,8 +96,8 @@ public class AddCommentPresenter extends BasePresenter implements TimelineCallba
             @Override
             public void run() {
                 if (commentView != null) {
-                    commentView.hideEmailField();
-                    commentView.closeScreen();
+                    commentView.hideProgress();
+                    commentView.showAddCommentError();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class AddCommentPresenter extends BasePresenter implements TimelineCallba
     public void updateEmailRequirement() {
         if (commentView != null) {
             // Only the email-required setting decides the "*" on the email hint.
-            commentView.setSendEnabled(FeaturesRequestSettings.getInstance().isEmailRequired());
+            commentView.setEmailRequired(FeaturesRequestSettings.getInstance().isEmailRequired());
         }
     }
 

@@ -3,30 +3,30 @@ package ai.belmetor.featuresrequest.ui.addcomment;
 import ai.belmetor.library.core.ui.BaseContract;
 
 /**
- * View contract for the add-comment screen. Callers read the entered comment and email back
- * through getComment and getEmail.
+ * View contract for the add-comment screen. Callers read the entered name and email back
+ * through getName and getEmail.
  */
 public interface AddCommentView extends BaseContract.View {
 
-    void showLoading();
+    void closeScreen();
 
-    void hideLoading();
+    void submitComment();
 
     void setEmail(String email);
 
-    void setComment(String comment);
+    void setName(String name);
 
-    void showEmptyCommentError();
+    void showProgress();
 
-    void hideEmailField();
+    void hideProgress();
 
-    void showEmailField();
+    void onCommentAdded();
 
-    void closeScreen();
+    void showAddCommentError();
 
-    String getComment();
+    String getName();
 
     String getEmail();
 
-    void setSendEnabled(boolean enabled);
+    void setEmailRequired(boolean required);
 }

@@ -403,7 +403,7 @@ public class FeatureDetailsFragment extends FeatureRequestBaseFragment implement
     /**
      * Raises the comment count by one, redraws, and reloads the timeline so the new comment shows.
      */
-    public void incrementVoteCount() {
+    public void incrementCommentCount() {
         if (feature != null && presenter != null) {
             FeatureDetailsPresenter presenter = (FeatureDetailsPresenter) this.presenter;
             feature.setCommentsCount(feature.getCommentsCount() + 1);

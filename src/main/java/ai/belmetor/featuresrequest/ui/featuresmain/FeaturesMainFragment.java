@@ -340,9 +340,9 @@ public class FeaturesMainFragment extends FeatureRequestBaseFragment implements
      * Only fragments created so far are notified. Tabs created later take the current sort at
      * creation instead.
      */
-    void notifySortChanged(boolean sortByRecent){
+    void notifySortChanged(boolean sortByTopRated){
         for(SortChangeListener listener : listeners){
-            listener.onSortChanged(sortByRecent);
+            listener.onSortChanged(sortByTopRated);
         }
     }
 

@@ -451,7 +451,7 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void hideProgress() {
         if (getActivity() == null) return;
 
         ((FeaturesRequestActivity) getActivity()).dismissProgressDialog();

@@ -67,7 +67,7 @@ public class NewFeaturePresenter extends BasePresenter implements BaseContract.P
             @Override
             public void onSucceeded(Object response) {
                 PoolProvider.postMainThreadTask(() -> {
-                    newFeatureView.onSubmitSuccess();
+                    newFeatureView.hideProgress();
                     newFeatureView.closeScreen();
                 });
             }
@@ -76,8 +76,7 @@ public class NewFeaturePresenter extends BasePresenter implements BaseContract.P
             public void onFailed(Object error) {
                 int code = error instanceof RequestException ? ((RequestException) error).getCode() : -1;
                 PoolProvider.postMainThreadTask(() -> {
-                    // onSubmitSuccess dismisses the progress dialog.
-                    newFeatureView.onSubmitSuccess();
+                    newFeatureView.hideProgress();
                     newFeatureView.onSubmitFailed(code);
                 });
             }

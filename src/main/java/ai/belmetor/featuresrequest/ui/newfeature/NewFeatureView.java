@@ -10,7 +10,7 @@ interface NewFeatureView extends BaseContract.View {
 
     void showProgress();
 
-    void onSubmitSuccess();
+    void hideProgress();
 
     void setName(String name);
 
