@@ -22,7 +22,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -78,77 +77,68 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
     private void setupFocusListeners() {
         if (commentEditText != null) {
             commentEditText.setOnFocusChangeListener((view, hasFocus) -> {
-                View localCommentUnderline = commentUnderline;
-                TextInputLayout localCommentLayout = commentLayout;
                 // The listener can still fire after the fragment has lost its context; returning
                 // early avoids the color and dp lookups that need it.
-                if (this.getContext() == null || localCommentUnderline == null) return;
+                if (this.getContext() == null || commentUnderline == null) return;
                 if (hasFocus) {
-                    localCommentUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 2);
-                    if (localCommentLayout != null && localCommentLayout.isErrorEnabled()) {
-                        InputColorUtils.tintInputLayout(localCommentLayout, ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
-                        localCommentUnderline.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
+                    commentUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 2);
+                    if (commentLayout != null && commentLayout.isErrorEnabled()) {
+                        InputColorUtils.tintInputLayout(commentLayout, ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
+                        commentUnderline.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
                     } else {
-                        InputColorUtils.tintInputLayout(localCommentLayout, SettingsManager.getInstance().getPrimaryColor());
-                        localCommentUnderline.setBackgroundColor(SettingsManager.getInstance().getPrimaryColor());
+                        InputColorUtils.tintInputLayout(commentLayout, SettingsManager.getInstance().getPrimaryColor());
+                        commentUnderline.setBackgroundColor(SettingsManager.getInstance().getPrimaryColor());
                     }
                 } else {
-                    InputColorUtils.tintInputLayout(localCommentLayout, SettingsManager.getInstance().getPrimaryColor());
-                    localCommentUnderline.setBackgroundColor(AttrResolver.getColor(this.getContext(), R.attr.ib_fr_add_comment_edit_text_underline_color));
-                    localCommentUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 1);
+                    InputColorUtils.tintInputLayout(commentLayout, SettingsManager.getInstance().getPrimaryColor());
+                    commentUnderline.setBackgroundColor(AttrResolver.getColor(this.getContext(), R.attr.ib_fr_add_comment_edit_text_underline_color));
+                    commentUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 1);
                 }
                 // The height was changed in place on the existing LayoutParams, which does not
                 // re-measure the view; requestLayout applies it.
-                localCommentUnderline.requestLayout();
-                commentUnderline = localCommentUnderline;
-                commentLayout = localCommentLayout;
+                commentUnderline.requestLayout();
             });
 
             // The name listener is set only when the comment field exists. The email listeners and
             // the comment watcher are set only when the name and email fields exist too.
             if (nameEditText != null) {
                 nameEditText.setOnFocusChangeListener((view, hasFocus) -> {
-                    View localNameUnderline = nameUnderline;
-                    if (this.getContext() == null || localNameUnderline == null) return;
+                    if (this.getContext() == null || nameUnderline == null) return;
                     if (hasFocus) {
-                        localNameUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 2);
-                        localNameUnderline.setBackgroundColor(SettingsManager.getInstance().getPrimaryColor());
+                        nameUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 2);
+                        nameUnderline.setBackgroundColor(SettingsManager.getInstance().getPrimaryColor());
                     } else {
-                        localNameUnderline.setBackgroundColor(AttrResolver.getColor(this.getContext(), R.attr.ib_fr_add_comment_edit_text_underline_color));
-                        localNameUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 1);
+                        nameUnderline.setBackgroundColor(AttrResolver.getColor(this.getContext(), R.attr.ib_fr_add_comment_edit_text_underline_color));
+                        nameUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 1);
                     }
-                    localNameUnderline.requestLayout();
-                    nameUnderline = localNameUnderline;
+                    nameUnderline.requestLayout();
                 });
                 if (emailEditText != null) {
                     emailEditText.setOnFocusChangeListener((view, hasFocus) -> {
-                        View localEmailUnderline = emailUnderline;
-                        TextInputLayout localEmailLayout = emailLayout, localNameLayout = nameLayout;
                         // Nothing changes unless the underline and both the email and name layouts
                         // exist, because the name layout's error flag is toggled along with the
                         // email's.
-                        if (this.getContext() == null || localEmailUnderline == null || emailLayout == null || nameLayout == null)
+                        if (this.getContext() == null || emailUnderline == null || emailLayout == null || nameLayout == null)
                             return;
                         if (hasFocus) {
-                            localEmailUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 2);
+                            emailUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 2);
                             if (emailLayout.isErrorEnabled()) {
                                 // While the email field has focus, the name layout's error flag is
                                 // set to match the email layout's error state.
-                                localNameLayout.setErrorEnabled(true);
+                                nameLayout.setErrorEnabled(true);
                                 InputColorUtils.tintInputLayout(emailLayout, ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
-                                localEmailUnderline.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
+                                emailUnderline.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
                             } else {
-                                localNameLayout.setErrorEnabled(false);
+                                nameLayout.setErrorEnabled(false);
                                 InputColorUtils.tintInputLayout(emailLayout, SettingsManager.getInstance().getPrimaryColor());
-                                localEmailUnderline.setBackgroundColor(SettingsManager.getInstance().getPrimaryColor());
+                                emailUnderline.setBackgroundColor(SettingsManager.getInstance().getPrimaryColor());
                             }
                         } else {
-                            InputColorUtils.tintInputLayout(localEmailLayout, SettingsManager.getInstance().getPrimaryColor());
-                            localEmailUnderline.setBackgroundColor(AttrResolver.getColor(this.getContext(), R.attr.ib_fr_add_comment_edit_text_underline_color));
-                            localEmailUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 1);
+                            InputColorUtils.tintInputLayout(emailLayout, SettingsManager.getInstance().getPrimaryColor());
+                            emailUnderline.setBackgroundColor(AttrResolver.getColor(this.getContext(), R.attr.ib_fr_add_comment_edit_text_underline_color));
+                            emailUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 1);
                         }
-                        localEmailUnderline.requestLayout();
-                        emailUnderline = localEmailUnderline;
+                        emailUnderline.requestLayout();
                     });
                     emailEditText.addTextChangedListener(new SimpleTextWatcher() {
                         @Override
@@ -162,11 +152,10 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
                                     // focus to the email field.
                                     if (!editable.toString().equals(presenter.getEnteredEmail())) {
                                         if (isEmailValid()) {
-                                            EditText localComment = commentEditText;
                                             // A valid email enables posting only when the comment
                                             // has non-blank text; an invalid one always disables
                                             // it.
-                                            if (localComment != null && localComment.getText() != null && !localComment.getText().toString().trim().isEmpty()) {
+                                            if (commentEditText != null && commentEditText.getText() != null && !commentEditText.getText().toString().trim().isEmpty()) {
                                                 setPostButtonEnabled(true);
                                             }
                                         } else {
@@ -189,33 +178,27 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
                         @Override
                         public void afterTextChanged(Editable editable) {
                             super.afterTextChanged(editable);
-                            View localCommentUnderline = commentUnderline;
-                            TextInputEditText localEmailEditText = emailEditText;
-                            TextInputLayout localCommentLayout = commentLayout;
-                            if (localCommentUnderline == null) return;
+                            if (commentUnderline == null) return;
 
                             // Text made only of spaces counts as empty here: the error is shown
                             // and posting is disabled.
                             if (commentEditText.getText() != null && commentEditText.getText().toString().trim().isEmpty()) {
-                                setFieldError(true, localCommentLayout, localCommentUnderline, getLocalizedString(R.string.feature_request_str_add_comment_comment_empty));
+                                setFieldError(true, commentLayout, commentUnderline, getLocalizedString(R.string.feature_request_str_add_comment_comment_empty));
 
                                 setPostButtonEnabled(false);
                             } else {
-                                setFieldError(false, localCommentLayout, localCommentUnderline, getLocalizedString(R.string.feature_request_str_add_comment_comment_empty));
+                                setFieldError(false, commentLayout, commentUnderline, getLocalizedString(R.string.feature_request_str_add_comment_comment_empty));
 
                                 // This checks the email pattern directly rather than through
                                 // isEmailValid, so editing the comment never shows an email error
                                 // or moves focus.
-                                if (localEmailEditText != null && presenter.isEmailRequired()) {
-                                    android.text.Editable email = localEmailEditText.getText();
+                                if (emailEditText != null && presenter.isEmailRequired()) {
+                                    Editable email = emailEditText.getText();
                                     setPostButtonEnabled(email != null && !email.toString().trim().isEmpty() && Patterns.EMAIL_ADDRESS.matcher(email.toString()).matches());
                                 } else {
                                     setPostButtonEnabled(true);
                                 }
                             }
-
-                            emailEditText = localEmailEditText;
-                            commentLayout = localCommentLayout;
                         }
                     });
                 }
@@ -240,24 +223,21 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      * shows the error and focuses the comment layout.
      */
     private boolean isCommentValid() {
-        View localCommentUnderline = commentUnderline;
-        EditText localCommentEditText = commentEditText;
-        if (this.getContext() == null || localCommentEditText == null || localCommentUnderline == null) {
+        if (this.getContext() == null || commentEditText == null || commentUnderline == null) {
             return false;
         }
         // Only zero-length text fails here; text of only spaces passes.
         if (commentEditText.getText() != null && TextUtils.isEmpty(commentEditText.getText().toString())) {
-            setFieldError(true, commentLayout, localCommentUnderline, getLocalizedString(R.string.feature_request_str_add_comment_comment_empty));
+            setFieldError(true, commentLayout, commentUnderline, getLocalizedString(R.string.feature_request_str_add_comment_comment_empty));
 
             if (commentLayout != null) {
                 commentLayout.requestFocus();
             }
-            localCommentUnderline.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
+            commentUnderline.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
             return false;
         } else {
-            setFieldError(false, commentLayout, localCommentUnderline, null);
+            setFieldError(false, commentLayout, commentUnderline, null);
         }
-        this.commentUnderline = localCommentUnderline;
         return true;
     }
 
@@ -268,7 +248,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
     private boolean isEmailValid() {
         if (emailLayout != null && emailUnderline != null) {
             if (emailEditText != null && emailEditText.getText() != null) {
-                if (!TextUtils.isEmpty(emailEditText.getText().toString()) && android.util.Patterns.EMAIL_ADDRESS.matcher(emailEditText.getText().toString()).matches()) {
+                if (!TextUtils.isEmpty(emailEditText.getText().toString()) && Patterns.EMAIL_ADDRESS.matcher(emailEditText.getText().toString()).matches()) {
                     setFieldError(false, emailLayout, emailUnderline, null);
                     return true;
                 } else {
@@ -447,10 +427,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
     public void submitComment() {
         if (!isCommentValid() || (presenter.isEmailRequired() && !isEmailValid()))
             return;
-        EditText localCommentEditText = commentEditText;
-        EditText localEmailEditText = emailEditText;
-        EditText localNameEditText = nameEditText;
-        if (localCommentEditText == null || localNameEditText == null || localEmailEditText == null || commentEditText.getText() == null || nameEditText.getText() == null || emailEditText.getText() == null)
+        if (commentEditText == null || nameEditText == null || emailEditText == null || commentEditText.getText() == null || nameEditText.getText() == null || emailEditText.getText() == null)
             return;
         presenter.submitRequest(new FeatureComment(featureId, commentEditText.getText().toString(), nameEditText.getText().toString(), emailEditText.getText().toString()));
     }
@@ -460,16 +437,14 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      */
     @Override
     public void setName(String name) {
-        TextInputEditText localNameEditText = nameEditText;
-        if (localNameEditText != null)
-            localNameEditText.setText(name);
+        if (nameEditText != null)
+            nameEditText.setText(name);
     }
 
     @Override
     public void setEmail(String email) {
-        TextInputEditText localEmailEditText = emailEditText;
-        if (localEmailEditText != null)
-            localEmailEditText.setText(email);
+        if (emailEditText != null)
+            emailEditText.setText(email);
     }
 
     /**
@@ -515,15 +490,13 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      */
     @Override
     public String getName() {
-        EditText localNameEditText = nameEditText;
-        if (localNameEditText == null || localNameEditText.getText() == null) return "";
+        if (nameEditText == null || nameEditText.getText() == null) return "";
         return nameEditText.getText().toString();
     }
 
     @Override
     public String getEmail() {
-        EditText localEmailEditText = emailEditText;
-        if (localEmailEditText == null || localEmailEditText.getText() == null) return "";
+        if (emailEditText == null || emailEditText.getText() == null) return "";
         return emailEditText.getText().toString();
     }
 
@@ -532,14 +505,13 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
      */
     @Override
     public void setEmailRequired(boolean required) {
-        TextInputLayout localEmailLayout = emailLayout;
-        if (localEmailLayout == null) {
+        if (emailLayout == null) {
             return;
         }
         if (required) {
-            localEmailLayout.setHint(getLocalizedString(R.string.ib_email_label) + "*");
+            emailLayout.setHint(getLocalizedString(R.string.ib_email_label) + "*");
         } else {
-            localEmailLayout.setHint(getLocalizedString(R.string.ib_email_label));
+            emailLayout.setHint(getLocalizedString(R.string.ib_email_label));
         }
     }
 

@@ -96,13 +96,12 @@ public class FeatureDetailsFragment extends FeatureRequestBaseFragment implement
                 public void run() {
                     if (isAdded() && !isRemoving() && getContext() != null && voteLayout != null) {
                         GradientDrawable gradientDrawable;
-                        TextView tv_counter = voteCountView;
-                        if (voteIcon != null && tv_counter != null) {
+                        if (voteIcon != null && voteCountView != null) {
                             voteIcon.setImageResource(R.drawable.ibg_fr_ic_vote_arrow_white);
                             // The vote layout's background must be a GradientDrawable or this cast
                             // throws; it is mutated in place and set back below.
                             gradientDrawable = (GradientDrawable) voteLayout.getBackground();
-                            tv_counter.setText(getLocalizedString(R.string.feature_request_votes_count, feature.getVotesCount()));
+                            voteCountView.setText(getLocalizedString(R.string.feature_request_votes_count, feature.getVotesCount()));
 
                             // Light theme: voted is a white pill with primary-coloured text and
                             // icon; not voted is transparent with white content. Both use a 2dp
@@ -111,29 +110,28 @@ public class FeatureDetailsFragment extends FeatureRequestBaseFragment implement
                                 if (feature.isVoted()) {
                                     gradientDrawable.setStroke(ViewUtils.convertDpToPx(getContext(), 2), ContextCompat.getColor(getContext(), android.R.color.white));
                                     gradientDrawable.setColor(ContextCompat.getColor(getContext(), android.R.color.white));
-                                    tv_counter.setTextColor(SettingsManager.getInstance().getPrimaryColor());
+                                    voteCountView.setTextColor(SettingsManager.getInstance().getPrimaryColor());
                                     DrawableCompat.setTint(voteIcon.getDrawable(), SettingsManager.getInstance().getPrimaryColor());
                                 } else {
                                     gradientDrawable.setStroke(ViewUtils.convertDpToPx(getContext(), 2), ContextCompat.getColor(getContext(), R.color.ib_fr_toolbar_vote_btn_stroke_color));
                                     gradientDrawable.setColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
-                                    tv_counter.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
+                                    voteCountView.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
                                     DrawableCompat.setTint(voteIcon.getDrawable(), ContextCompat.getColor(getContext(), android.R.color.white));
                                 }
                             } else { // Dark
                                 if (feature.isVoted()) {
                                     gradientDrawable.setStroke(ViewUtils.convertDpToPx(getContext(), 2), SettingsManager.getInstance().getPrimaryColor());
                                     gradientDrawable.setColor(SettingsManager.getInstance().getPrimaryColor());
-                                    tv_counter.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
+                                    voteCountView.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
                                     DrawableCompat.setTint(voteIcon.getDrawable(), ContextCompat.getColor(getContext(), android.R.color.white));
                                 } else {
                                     gradientDrawable.setStroke(ViewUtils.convertDpToPx(getContext(), 2), SettingsManager.getInstance().getPrimaryColor());
                                     gradientDrawable.setColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
-                                    tv_counter.setTextColor(SettingsManager.getInstance().getPrimaryColor());
+                                    voteCountView.setTextColor(SettingsManager.getInstance().getPrimaryColor());
                                     DrawableCompat.setTint(voteIcon.getDrawable(), SettingsManager.getInstance().getPrimaryColor());
                                 }
                             }
 
-                            voteCountView = tv_counter;
                             if (voteLayout != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     voteLayout.setBackground(gradientDrawable);
@@ -218,7 +216,7 @@ public class FeatureDetailsFragment extends FeatureRequestBaseFragment implement
         addCommentLayout = view.findViewById(R.id.addCommentLayoutContainer);
         // Only on versions newer than Android 14 is the main layout padded by the window insets.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            LinearLayout mainLayout = (LinearLayout) findViewById(R.id.ib_fr_tv_feature_details_main_layout);
+            LinearLayout mainLayout = findViewById(R.id.ib_fr_tv_feature_details_main_layout);
             if (mainLayout != null) {
                 ViewExtensions.applyPaddingWithInsets(mainLayout, true, false, true, true);
             }
@@ -354,7 +352,6 @@ public class FeatureDetailsFragment extends FeatureRequestBaseFragment implement
             // A new list and adapter are built together so the field and the adapter share one
             // list; items are added after attaching, then announced.
             comments = new ArrayList<>();
-            commentsAdapter = null;
             commentsAdapter = new CommentsAdapter(comments, this);
             commentsList.setAdapter(commentsAdapter);
             comments.addAll(item.getItems());

@@ -7,7 +7,6 @@ import ai.belmetor.featuresrequest.models.FeatureRequestsResponse;
 import ai.belmetor.featuresrequest.network.service.SyncService;
 import ai.belmetor.featuresrequest.network.timelinerepository.TimelineCallback;
 import ai.belmetor.featuresrequest.network.timelinerepository.TimelineRepository;
-import ai.belmetor.library.core.eventbus.EventBus;
 import ai.belmetor.library.core.ui.BaseContract;
 import ai.belmetor.library.core.ui.BasePresenter;
 import ai.belmetor.library.util.threading.PoolProvider;
@@ -49,7 +48,7 @@ public class FeatureDetailsPresenter extends BasePresenter implements BaseContra
     } catch (JSONException e) {
     }
     startSyncService();
-    ((EventBus) EventBusProvider.getEventBus()).post(featureRequest);
+    EventBusProvider.getEventBus().post(featureRequest);
   }
 
   private void startSyncService() {
@@ -66,7 +65,7 @@ public class FeatureDetailsPresenter extends BasePresenter implements BaseContra
     } catch (JSONException e) {
     }
     startSyncService();
-    ((EventBus) EventBusProvider.getEventBus()).post(featureRequest);
+    EventBusProvider.getEventBus().post(featureRequest);
   }
 
   public void goBack() {

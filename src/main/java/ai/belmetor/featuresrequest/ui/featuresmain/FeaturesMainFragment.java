@@ -272,12 +272,6 @@ public class FeaturesMainFragment extends FeatureRequestBaseFragment implements
         if (rootLayout != null) {
             rootLayout.setOnClickListener(this);
         }
-
-        if (isSortByTopRated) {
-            spinnerSortActions.setSelection(0);
-        } else {
-            spinnerSortActions.setSelection(1);
-        }
     }
 
     /**
@@ -285,9 +279,6 @@ public class FeaturesMainFragment extends FeatureRequestBaseFragment implements
      * color.
      */
     private void applyToolbarColors() {
-        TabLayout tabLayout = this.tabLayout;
-        LinearLayout tabsContainer = this.tabsContainer;
-
         if (tabsContainer == null || tabLayout == null) return;
 
         if (Belmetor.getTheme() == BelmetorColorTheme.BelmetorColorThemeLight) {
@@ -297,8 +288,6 @@ public class FeaturesMainFragment extends FeatureRequestBaseFragment implements
             tabsContainer.setBackgroundColor(getResources().getColor(R.color.ib_fr_toolbar_dark_color));
             tabLayout.setBackgroundColor(getResources().getColor(R.color.ib_fr_toolbar_dark_color));
         }
-
-        this.tabLayout = tabLayout;
     }
 
     /**

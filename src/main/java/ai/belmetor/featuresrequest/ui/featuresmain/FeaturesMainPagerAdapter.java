@@ -21,9 +21,6 @@ public class FeaturesMainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        if (position == 1) {
-            return listener.getPageFragment(position);
-        }
         return listener.getPageFragment(position);
     }
 

@@ -109,10 +109,8 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
     }
     private void setupFocusListeners() {
         // handle change style when focus changed to title field
-        TextInputEditText titleEdit = titleInput;
-        TextInputEditText emailEdit = emailInput;
-        if (titleEdit != null) {
-            titleEdit.setOnFocusChangeListener((v, hasFocus) -> {
+        if (titleInput != null) {
+            titleInput.setOnFocusChangeListener((v, hasFocus) -> {
                 if ( getContext() == null || titleUnderline == null
                         || titleLayout == null
                 ) {
@@ -160,14 +158,14 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
                 // new thickness would not be laid out.
                 titleUnderline.requestLayout();
             });
-            titleEdit.addTextChangedListener(new SimpleTextWatcher() {
+            titleInput.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     super.afterTextChanged(s);
-                    if (titleEdit != null) {
+                    if (titleInput != null) {
                         // A blank or whitespace-only title counts as empty. It shows the required
                         // error and disables submit however the email looks.
-                        if (titleEdit.getText() != null && titleEdit.getText().toString().trim().isEmpty()) {
+                        if (titleInput.getText() != null && titleInput.getText().toString().trim().isEmpty()) {
                             applyFieldState(true, titleLayout, titleUnderline, getLocalizedString(R.string.feature_requests_new_err_msg_required));
                             setSubmitEnabled(false);
                         } else {
@@ -177,10 +175,10 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
                             if (FeaturesRequestSettings.getInstance().isEmailEnabled() && FeaturesRequestSettings.getInstance().isEmailRequired()) {
                                 // If the email view is missing, the submit state is left as it
                                 // was.
-                                if (emailEdit != null) {
-                                    setSubmitEnabled(emailEdit.getText() != null
-                                            && !emailEdit.getText().toString().trim().isEmpty()
-                                            && Patterns.EMAIL_ADDRESS.matcher(emailEdit.getText().toString()).matches()
+                                if (emailInput != null) {
+                                    setSubmitEnabled(emailInput.getText() != null
+                                            && !emailInput.getText().toString().trim().isEmpty()
+                                            && Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString()).matches()
                                     );
                                 }
                             } else {
@@ -188,7 +186,6 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
                             }
                         }
                     }
-                    titleInput = titleEdit;
                 }
             });
         }
@@ -262,8 +259,8 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
             });
         }
         // handle change style when focus changed to email field
-        if (emailEdit != null) {
-            emailEdit.setOnFocusChangeListener((v, hasFocus) -> {
+        if (emailInput != null) {
+            emailInput.setOnFocusChangeListener((v, hasFocus) -> {
                 if ( getContext() == null || emailUnderline == null) {
                     return;
                 }
@@ -310,7 +307,7 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
                 emailUnderline.requestLayout();
             });
 
-            emailEdit.addTextChangedListener(new SimpleTextWatcher() {
+            emailInput.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Returns early while the presenter is unset, which covers text set during
@@ -324,8 +321,8 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
                         // invalid keystroke shows the error right away. A valid email with a blank
                         // title leaves submit unchanged rather than enabling it.
                         if (getValidEmail() != null) {
-                            if (titleEdit != null && titleEdit.getText() != null
-                                    && !titleEdit.getText().toString().trim().isEmpty()) {
+                            if (titleInput != null && titleInput.getText() != null
+                                    && !titleInput.getText().toString().trim().isEmpty()) {
                                 setSubmitEnabled(true);
                             }
                         } else {
@@ -340,7 +337,6 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
                         }
                     }
 
-                    emailInput = emailEdit;
                 }
             });
         }

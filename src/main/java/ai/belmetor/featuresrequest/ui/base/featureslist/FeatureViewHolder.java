@@ -146,8 +146,7 @@ public class FeatureViewHolder {
             // An unvoted row follows the light or dark Belmetor theme.
             if (isVoted) {
                 voteIcon.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.ib_fr_white));
-                int color = SettingsManager.getInstance().getPrimaryColor();
-                ViewColorUtils.setColor(voteButton, color);
+                ViewColorUtils.setColor(voteButton, SettingsManager.getInstance().getPrimaryColor());
                 voteCount.setTextColor(ContextCompat.getColor(itemView.getContext(), android.R.color.white));
                 voteText.setTextColor(ContextCompat.getColor(itemView.getContext(), android.R.color.white));
             } else {
@@ -178,12 +177,12 @@ public class FeatureViewHolder {
                     feature.setVotesCount(feature.getVotesCount() - 1);
                     feature.setVoted(false);
                     setVoted(feature.isVoted());
-                    (voteButton).setRippleColor(Color.parseColor("#888888"));
+                    voteButton.setRippleColor(Color.parseColor("#888888"));
                     listener.onVoteRemoved(feature);
                 } else {
                     feature.setVoted(true);
                     feature.setVotesCount(feature.getVotesCount() + 1);
-                    (voteButton).setRippleColor(Color.parseColor("#ffffff"));
+                    voteButton.setRippleColor(Color.parseColor("#ffffff"));
                     setVoted(feature.isVoted());
                     listener.onVoteAdded(feature);
                 }
