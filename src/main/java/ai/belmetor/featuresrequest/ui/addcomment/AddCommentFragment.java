@@ -365,7 +365,7 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
         emailUnderline = view.findViewById(R.id.feature_requests_email_text_underline);
         emailDisclaimer = view.findViewById(R.id.feature_request_email_disclaimer);
         // Inset padding is applied only on API levels above 34.
-        if (Build.VERSION.SDK_INT > 34) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             RelativeLayout layout = findViewById(R.id.ib_fr_comment_fragment_main_layout);
             if (layout != null) {
                 ViewExtensions.applyPaddingWithInsets(layout, true, false, true, true);

@@ -165,7 +165,7 @@ public class FeaturesMainFragment extends FeatureRequestBaseFragment implements
         }
 
         // Pads the tab container from window insets only on API levels above 34.
-        if (Build.VERSION.SDK_INT > 34) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ViewExtensions.applyPaddingWithInsets(tabsContainer, true, false, true, false);
         }
 

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -360,7 +361,7 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
                     placeHolderText == null ?
                             getLocalizedString(R.string.feature_requests_new_toast_message)
                             : placeHolderText,
-                    0
+                    Snackbar.LENGTH_LONG
             );
 
             feedbackSnackbar.setTextColor(Color.WHITE);
@@ -619,7 +620,7 @@ public class NewFeatureFragment extends FeatureRequestBaseFragment
         rootLayout = view.findViewById(R.id.relativeLayout_new_feature);
         // Inset padding is applied only on API 35 and above, where apps targeting that level are
         // drawn edge-to-edge.
-        if(Build.VERSION.SDK_INT > 34 && rootLayout != null){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && rootLayout != null){
             ViewExtensions.applyPaddingWithInsets(rootLayout , true , false, true , true);
         }
         titleLayout = view.findViewById(R.id.input_layout_title);
