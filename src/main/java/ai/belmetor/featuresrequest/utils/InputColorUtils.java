@@ -9,13 +9,9 @@ public class InputColorUtils {
     /**
      * Colours the floating hint and the box stroke of the layout.
      */
-    public static void tintInputLayout(TextInputLayout layout, int color) {
+    public static void setInputLayoutColor(TextInputLayout layout, int color) {
         if (layout == null) return;
         layout.setHintTextColor(ColorStateList.valueOf(color));
         layout.setBoxStrokeColor(color);
-    }
-
-    public static void setInputLayoutColor(TextInputLayout layout, int color) {
-        tintInputLayout(layout, color);
     }
 }

@@ -83,14 +83,14 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
                 if (hasFocus) {
                     commentUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 2);
                     if (commentLayout != null && commentLayout.isErrorEnabled()) {
-                        InputColorUtils.tintInputLayout(commentLayout, ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
+                        InputColorUtils.setInputLayoutColor(commentLayout, ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
                         commentUnderline.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
                     } else {
-                        InputColorUtils.tintInputLayout(commentLayout, SettingsManager.getInstance().getPrimaryColor());
+                        InputColorUtils.setInputLayoutColor(commentLayout, SettingsManager.getInstance().getPrimaryColor());
                         commentUnderline.setBackgroundColor(SettingsManager.getInstance().getPrimaryColor());
                     }
                 } else {
-                    InputColorUtils.tintInputLayout(commentLayout, SettingsManager.getInstance().getPrimaryColor());
+                    InputColorUtils.setInputLayoutColor(commentLayout, SettingsManager.getInstance().getPrimaryColor());
                     commentUnderline.setBackgroundColor(AttrResolver.getColor(this.getContext(), R.attr.ib_fr_add_comment_edit_text_underline_color));
                     commentUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 1);
                 }
@@ -126,15 +126,15 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
                                 // While the email field has focus, the name layout's error flag is
                                 // set to match the email layout's error state.
                                 nameLayout.setErrorEnabled(true);
-                                InputColorUtils.tintInputLayout(emailLayout, ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
+                                InputColorUtils.setInputLayoutColor(emailLayout, ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
                                 emailUnderline.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.ib_fr_add_comment_error));
                             } else {
                                 nameLayout.setErrorEnabled(false);
-                                InputColorUtils.tintInputLayout(emailLayout, SettingsManager.getInstance().getPrimaryColor());
+                                InputColorUtils.setInputLayoutColor(emailLayout, SettingsManager.getInstance().getPrimaryColor());
                                 emailUnderline.setBackgroundColor(SettingsManager.getInstance().getPrimaryColor());
                             }
                         } else {
-                            InputColorUtils.tintInputLayout(emailLayout, SettingsManager.getInstance().getPrimaryColor());
+                            InputColorUtils.setInputLayoutColor(emailLayout, SettingsManager.getInstance().getPrimaryColor());
                             emailUnderline.setBackgroundColor(AttrResolver.getColor(this.getContext(), R.attr.ib_fr_add_comment_edit_text_underline_color));
                             emailUnderline.getLayoutParams().height = ViewUtils.convertDpToPx(getContext(), 1);
                         }
@@ -275,10 +275,10 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
             if (status) {
                 layout.setErrorEnabled(true);
                 layout.setError(error);
-                InputColorUtils.tintInputLayout(layout, ContextCompat.getColor(getContext(), R.color.ib_fr_add_comment_error));
+                InputColorUtils.setInputLayoutColor(layout, ContextCompat.getColor(getContext(), R.color.ib_fr_add_comment_error));
                 underline.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.ib_fr_add_comment_error));
             } else {
-                InputColorUtils.tintInputLayout(layout, SettingsManager.getInstance().getPrimaryColor());
+                InputColorUtils.setInputLayoutColor(layout, SettingsManager.getInstance().getPrimaryColor());
                 layout.setError(null);
                 if (layout.getEditText() != null && layout.getEditText().isFocused()) {
                     underline.setBackgroundColor(SettingsManager.getInstance().getPrimaryColor());
@@ -371,9 +371,9 @@ public class AddCommentFragment extends FeatureRequestBaseFragment
                 ViewExtensions.applyPaddingWithInsets(layout, true, false, true, true);
             }
         }
-        InputColorUtils.tintInputLayout(commentLayout, SettingsManager.getInstance().getPrimaryColor());
-        InputColorUtils.tintInputLayout(nameLayout, SettingsManager.getInstance().getPrimaryColor());
-        InputColorUtils.tintInputLayout(emailLayout, SettingsManager.getInstance().getPrimaryColor());
+        InputColorUtils.setInputLayoutColor(commentLayout, SettingsManager.getInstance().getPrimaryColor());
+        InputColorUtils.setInputLayoutColor(nameLayout, SettingsManager.getInstance().getPrimaryColor());
+        InputColorUtils.setInputLayoutColor(emailLayout, SettingsManager.getInstance().getPrimaryColor());
         // Listeners are attached before prefilling. The prefilled values arrive later on the main
         // thread, so setEmail's text passes through the email watcher.
         setupFocusListeners();
