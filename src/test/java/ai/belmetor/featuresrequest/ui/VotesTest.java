@@ -31,7 +31,7 @@ import org.junit.Test;
 
 import java.net.ServerSocket;
 
-/** Issue 4: votes from a list row and from the details toolbar, cached and synced to the server stand-in. */
+/** Votes from a list row and from the details toolbar, cached and synced to the server stand-in. */
 public class VotesTest extends TestBase {
     private static final int GREY = Color.parseColor("#5F6368");
     private final int primary = SettingsManager.getInstance().getPrimaryColor();
